@@ -1,0 +1,24 @@
+package com.velrobex.ble.BleWeather;
+
+import android.content.DialogInterface;
+
+class CancelProgressListener implements android.content.DialogInterface.OnClickListener {
+    final MyWeatherStationActivity activity;
+
+    CancelProgressListener(MyWeatherStationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.cancelled = true;
+        if (activity.isConnecting()) {
+            activity.setConnecting(false);
+        }
+        if (activity.state == 20) {
+            activity.clearBleState();
+        }
+        activity.startBleScan();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package com.velrobex.ble.BleWeather;
+
+/**
+ * Declares no members; only its implicit public constructor exists.
+ */
+public final class WeatherReserved {
+}
