@@ -20,7 +20,7 @@ class DeleteDeviceListener implements View.OnClickListener {
             WeatherData.knownAddresses.remove(optionsListener.activity.selectedIndex);
             optionsListener.activity.forecastAdapter.setPageCount(optionsListener.activity.forecastAdapter.getPageCount()-1);
             WeatherData.refreshCount = optionsListener.activity.forecastAdapter.getPageCount();
-            optionsListener.activity.pageIndicator.a();
+            optionsListener.activity.pageIndicator.notifyDataSetChanged();
             // With one station left, the selection moves to 0. With none left, the name is cleared
             // and the BLE spinner returns as at startup.
             if(WeatherData.knownAddresses.size() == 1){

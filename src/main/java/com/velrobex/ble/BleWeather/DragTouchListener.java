@@ -8,7 +8,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.j;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class DragTouchListener implements View.OnTouchListener {
 
@@ -69,11 +69,11 @@ class DragTouchListener implements View.OnTouchListener {
 			    if (draggingUp) {
 			        int sourceHeight = activity.forecastLayout.getHeight();
 			        int targetHeight = (int) openHeight;
-			        j animator = j.a(new HeightEvaluator(activity.forecastLayout), sourceHeight, targetHeight);
-			        animator.a(400);
+			        ValueAnimator animator = ValueAnimator.ofObject(new HeightEvaluator(activity.forecastLayout), sourceHeight, targetHeight);
+			        animator.setDuration(400);
 			        OvershootInterpolator interp = new OvershootInterpolator(1.0f);
-			        animator.a(interp);
-			        animator.a();
+			        animator.setInterpolator(interp);
+			        animator.start();
 			        
 			        ImageView imgButton = (ImageView) activity.findViewById(R.id.dragbutton);
 			        imgButton.setImageResource(R.drawable.forecastopenindicator);
@@ -85,11 +85,11 @@ class DragTouchListener implements View.OnTouchListener {
 			    else {
 	                int sourceHeight = activity.forecastLayout.getHeight();
 	                int targetHeight = (int) closedHeight;
-	                j animator = j.a(new HeightEvaluator(activity.forecastLayout), sourceHeight, targetHeight);
-	                animator.a(400);
+	                ValueAnimator animator = ValueAnimator.ofObject(new HeightEvaluator(activity.forecastLayout), sourceHeight, targetHeight);
+	                animator.setDuration(400);
 	                OvershootInterpolator interp = new OvershootInterpolator(1.0f);
-	                animator.a(interp);
-	                animator.a();
+	                animator.setInterpolator(interp);
+	                animator.start();
 
 	                ImageView imgButton = (ImageView) activity.findViewById(R.id.dragbutton);
 	                imgButton.setImageResource(R.drawable.forecastclosedindicator);

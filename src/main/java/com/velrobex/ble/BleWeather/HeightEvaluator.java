@@ -3,9 +3,9 @@ package com.velrobex.ble.BleWeather;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.d;
+import com.nineoldandroids.animation.IntEvaluator;
 
-public class HeightEvaluator extends d {
+public class HeightEvaluator extends IntEvaluator {
 
 	private final View view;
 	
@@ -14,14 +14,14 @@ public class HeightEvaluator extends d {
 	}
 	
 	/**
-	 * Writes each value from super.a into the view's layout height, so the view resizes as values
+	 * Writes each value from super.evaluate into the view's layout height, so the view resizes as values
 	 * arrive.
 	 */
 	@Override
-	public Integer a(float fraction, Integer startValue,
+	public Integer evaluate(float fraction, Integer startValue,
 			Integer endValue) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
-		params.height = super.a(fraction, startValue, endValue);
+		params.height = super.evaluate(fraction, startValue, endValue);
 		view.setLayoutParams(params);
 		return params.height;
 	}

@@ -18,7 +18,8 @@ public class LocationFinder{
 
 	/**
 	 * Returns false without registering or scheduling anything when neither provider is enabled;
-	 * otherwise the result comes from the timeout task after 20 s.
+	 * otherwise the first fix from either listener is the result, and with no fix within 20 s the
+	 * timeout task reports the newest last-known one.
 	 */
 	public boolean requestLocation(Context context, LocationCallback cb) {
 		callback = cb;

@@ -69,6 +69,7 @@ public class MyWeatherStationActivity extends Activity{
     static final float[] screenSize = 
         new float[2];
     static int refreshCount = 0;
+    static int scanRetryCount = 0;
     /**
      * The arguments in order are a base URL, two comma-separated query values and a key. Six days
      * are requested.
@@ -274,16 +275,16 @@ public class MyWeatherStationActivity extends Activity{
         // instances, so onResume can rebuild the pages.
         forecastAdapter.setPageCount(forecastAdapter.getPageCount()+1);
         WeatherData.refreshCount = forecastAdapter.getPageCount();
-        pageIndicator.a();
+        pageIndicator.notifyDataSetChanged();
         hideBleProgress();
     }
     
-    private void storeDeviceData(String address, byte[] scanRecord) {
+    void addNewDevice(String address, byte[] scanRecord) {
         WeatherData.pendingAddresses.add(address);
         WeatherData.scanRecordCache.put(address, scanRecord);
     }
 
-    private boolean hasDevice(String address) {
+    boolean isCurrentDevice(String address) {
         return WeatherData.pendingAddresses.indexOf(address) != -1;
     }
 
@@ -546,7 +547,7 @@ public class MyWeatherStationActivity extends Activity{
     private final Runnable startupRunnable = new StationRefreshRunnable(this);
 
     public void refreshIndicator() {
-        pageIndicator.a();
+        pageIndicator.notifyDataSetChanged();
     }
 
     public String getDeviceName(int index) {
@@ -731,7 +732,7 @@ public class MyWeatherStationActivity extends Activity{
         // Their pages are rebuilt without waiting for a scan.
         if(WeatherData.refreshCount>0){
             forecastAdapter.setPageCount(WeatherData.refreshCount);
-            pageIndicator.a();
+            pageIndicator.notifyDataSetChanged();
             showDeviceName(getDeviceName(WeatherData.savedSelectedIndex));
             hideBleProgress();
         }

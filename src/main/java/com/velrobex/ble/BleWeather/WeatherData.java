@@ -1,5 +1,6 @@
 package com.velrobex.ble.BleWeather;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.net.http.AndroidHttpClient;
 import android.text.format.DateFormat;
@@ -23,26 +24,26 @@ public class WeatherData extends Object {
 
     private static final AndroidHttpClient httpClient = AndroidHttpClient.newInstance(WeatherData.class.getName());
 
-    public static HashMap stationMap = new HashMap();
+    public static HashMap<String, BluetoothDevice> stationMap = new HashMap<String, BluetoothDevice>();
     /**
      * deviceNameMap, scanRecordMap and lastSeenMap are keyed by device address, as
      * BleEventReceiver fills them.
      */
-    public static HashMap deviceNameMap = new HashMap();
-    public static HashMap scanRecordMap = new HashMap();
+    public static HashMap<String, String> deviceNameMap = new HashMap<String, String>();
+    public static HashMap<String, byte[]> scanRecordMap = new HashMap<String, byte[]>();
     
     /**
      * A device's position in this list is compared with the selected page index.
      */
-    public static ArrayList knownAddresses = new ArrayList();
+    public static ArrayList<String> knownAddresses = new ArrayList<String>();
 
     public static int refreshCount = 0;
     /**
      * Looked up by device address when the rename dialog opens.
      */
-    public static HashMap scanRecordCache = new HashMap();
-    public static ArrayList pendingAddresses = new ArrayList();
-    public static HashMap lastSeenMap = new HashMap();
+    public static HashMap<String, byte[]> scanRecordCache = new HashMap<String, byte[]>();
+    public static ArrayList<String> pendingAddresses = new ArrayList<String>();
+    public static HashMap<String, Long> lastSeenMap = new HashMap<String, Long>();
 
     /**
      * Copied from the activity just before the chart screen starts.

@@ -9,9 +9,11 @@ public class WeatherPagerAdapter extends android.support.v13.app.h {
      * Zero until setPageCount is called, so the pager starts with no pages.
      */
     private int pageCount = 0;
+    private final FragmentManager fragmentManager;
 
     public WeatherPagerAdapter(FragmentManager fm) {
         super(fm);
+        fragmentManager = fm;
     }
 
     // -2 means "position none": pages are recreated whenever the data set changes
@@ -35,5 +37,18 @@ public class WeatherPagerAdapter extends android.support.v13.app.h {
         this.pageCount = pageCount;
         // The count is stored before c() runs.
         c();
+    }
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    // Redraws the page of the station at this position by recreating its view
+    public void refreshPage(int position) {
+        for (Fragment page : fragmentManager.getFragments()) {
+            if (page instanceof WeatherPageFragment && ((WeatherPageFragment) page).pageIndex == position) {
+                fragmentManager.beginTransaction().detach(page).attach(page).commitAllowingStateLoss();
+            }
+        }
     }
 }
