@@ -29,6 +29,7 @@ public class DKBLEService extends Service {
 	final static String ACTION_DEVICE_READY = "com.velrobex.DKBLEService.ACTION_DEVICE_READY";
 	final static String ACTION_NOTIFICATION = "com.velrobex.DKBLEService.ACTION_NOTIFICATION";
 	final static String ACTION_REFRESHED = "com.velrobex.DKBLEService.ACTION_REFRESHED";
+	final static String ACTION_SCAN_FAILED = "com.velrobex.DKBLEService.ACTION_SCAN_FAILED";
 	private BluetoothManager bluetoothManager;
 	BluetoothAdapter bluetoothAdapter;
 	String deviceAddress;
@@ -43,7 +44,7 @@ public class DKBLEService extends Service {
 	int connectionState = 0;
 	
 	/**
-	 * Receivers registered with this filter get all five actions, so any new action must be added
+	 * Receivers registered with this filter get all six actions, so any new action must be added
 	 * here too.
 	 */
 	public static IntentFilter createActionFilter() {
@@ -55,6 +56,7 @@ public class DKBLEService extends Service {
 		intentFilter.addAction(DKBLEService.ACTION_DEVICE_READY);
 		intentFilter.addAction(DKBLEService.ACTION_NOTIFICATION);
 		intentFilter.addAction(DKBLEService.ACTION_REFRESHED);
+		intentFilter.addAction(DKBLEService.ACTION_SCAN_FAILED);
 		return(intentFilter);
 	}
 	
@@ -276,6 +278,7 @@ public class DKBLEService extends Service {
 		startScanTask = new StartScanTask(this);
 		stopScanTask = new StopScanTask(this);
 		enableAdapterTask = new EnableAdapterTask(this);
+		handler.post(enableAdapterTask);
 		return true;
 	}
 
@@ -289,7 +292,9 @@ public class DKBLEService extends Service {
 	public void startScan (){
 		// try to start scanning; it is restarted after 10 s
 		handler.removeCallbacks(startScanTask);
-		bluetoothAdapter.startLeScan(scanCallback);
+		if (!bluetoothAdapter.startLeScan(scanCallback)) {
+			broadcast(ACTION_SCAN_FAILED);
+		}
 		handler.postDelayed(stopScanTask, 10000);
 	}
 

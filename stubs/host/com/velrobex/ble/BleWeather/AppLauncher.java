@@ -2,8 +2,9 @@ package com.velrobex.ble.BleWeather;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,12 +13,21 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velrobex.DKBLEService.DKBLEService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Host stand-in: plays Android's part for the app under Robolectric. It starts the launcher
@@ -37,8 +49,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
-    /** Starts the app as Android would; a finishing activity gets no further lifecycle step. */
+    /** Starts the app in a new process as Android would; a finishing activity gets no further step. */
     static ActivityController<MyWeatherStationActivity> launch() {
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         DKBLEService service = Robolectric.setupService(DKBLEService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -52,6 +65,56 @@ public class AppLauncher {
         return controller;
     }
 
+    /** A new process starts with the app's static state as its classes declare it. */
+    private static void newProcess() {
+        WeatherData.stationMap.clear();
+        WeatherData.deviceNameMap.clear();
+        WeatherData.scanRecordMap.clear();
+        WeatherData.knownAddresses.clear();
+        WeatherData.scanRecordCache.clear();
+        WeatherData.pendingAddresses.clear();
+        WeatherData.lastSeenMap.clear();
+        WeatherData.refreshCount = 0;
+        WeatherData.savedSelectedIndex = 0;
+        MyWeatherStationActivity.weatherLoaded = false;
+        MyWeatherStationActivity.scanRetryCount = 0;
+        try {
+            Field lastUpdate = WeatherData.class.getDeclaredField("lastUpdateMillis");
+            lastUpdate.setAccessible(true);
+            lastUpdate.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Station addresses that an earlier run of the app saved. */
+    static void remember(String... addresses) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("saveddevicedata", Context.MODE_PRIVATE)
+                .edit().putStringSet("saveddeviceaddresses", new HashSet<>(Arrays.asList(addresses))).commit();
+    }
+
+    /**
+     * Opens the activity that the main screen started for a result, which pauses the main screen
+     * under the dialog-styled chart.
+     */
+    static ActivityController<ChartActivity> openChart(ActivityController<MyWeatherStationActivity> main) {
+        Intent intent = shadowOf(main.get()).peekNextStartedActivityForResult().intent;
+        main.pause();
+        ActivityController<ChartActivity> chart = Robolectric.buildActivity(ChartActivity.class, intent).setup();
+        idle();
+        return chart;
+    }
+
+    /** The chart is left: its result goes back to the main screen, which resumes. */
+    static void closeChart(ActivityController<MyWeatherStationActivity> main, ActivityController<ChartActivity> chart) {
+        chart.get().finish();
+        ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+        shadowOf(main.get()).receiveResult(started.intent, shadowOf(chart.get()).getResultCode(), null);
+        chart.pause().stop().destroy();
+        main.resume();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -61,17 +124,64 @@ public class AppLauncher {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
+    /** Reads the stations to play: see stubs/host/stations.txt. */
+    static List<StandInStation> readStations(String file, List<String> remembered) throws IOException {
+        List<StandInStation> stations = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get(file))) {
+            String[] f = line.trim().split("\\s+");
+            if (line.startsWith("#") || f.length < 8) {
+                continue;
+            }
+            String[] hours = f[7].split(",");
+            float[] history = new float[24];
+            for (int i = 0; i < 24; i++) {
+                history[i] = Float.parseFloat(hours[i]);
+            }
+            stations.add(new StandInStation(f[1], f[2], Float.parseFloat(f[3]), Float.parseFloat(f[4]),
+                    Float.parseFloat(f[5]), Integer.parseInt(f[6]), history));
+            if (f[0].equals("remembered")) {
+                remembered.add(f[1]);
+            }
+        }
+        return stations;
+    }
+
     @Test
     public void run() throws Exception {
         bluetoothOn();
-        ActivityController<MyWeatherStationActivity> controller = launch();
-        show(controller.get(), "main screen");
+        List<String> remembered = new ArrayList<>();
+        List<StandInStation> stations = readStations(System.getProperty("stations", "stubs/host/stations.txt"), remembered);
+        remember(remembered.toArray(new String[0]));
+        ActivityController<MyWeatherStationActivity> main = launch();
+        MyWeatherStationActivity activity = main.get();
+        show(activity.getWindow().getDecorView(), "main screen");
+        for (StandInStation station : stations) {
+            System.out.println("--- station " + station.address + " advertises as " + station.name);
+            station.advertise();
+            idle();
+            AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+            if (rename != null && rename.isShowing()) {
+                show(rename.getWindow().getDecorView(), "rename dialog");
+                String typed = System.getProperty("station.name", "Garden");
+                System.out.println("--- typed name: " + typed);
+                ((EditText) rename.findViewById(R.id.newdevicename)).setText(typed);
+                rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                idle();
+            }
+        }
+        show(activity.getWindow().getDecorView(), "stations");
+        System.out.println("--- tap the pressure of the page shown");
+        activity.findViewById(R.id.btnChart).performClick();
+        idle();
+        ActivityController<ChartActivity> chart = openChart(main);
+        show(chart.get().getWindow().getDecorView(), "pressure history");
+        closeChart(main, chart);
+        show(activity.getWindow().getDecorView(), "back from the chart");
     }
 
-    static void show(Activity activity, String title) throws Exception {
+    static void show(View root, String title) throws Exception {
         System.out.println("=== " + title);
-        print(activity.getWindow().getDecorView());
-        View root = activity.getWindow().getDecorView();
+        print(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

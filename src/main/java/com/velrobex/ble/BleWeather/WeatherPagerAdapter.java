@@ -47,7 +47,8 @@ public class WeatherPagerAdapter extends android.support.v13.app.h {
     public void refreshPage(int position) {
         for (Fragment page : fragmentManager.getFragments()) {
             if (page instanceof WeatherPageFragment && ((WeatherPageFragment) page).pageIndex == position) {
-                fragmentManager.beginTransaction().detach(page).attach(page).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().detach(page).commitNowAllowingStateLoss();
+                fragmentManager.beginTransaction().attach(page).commitNowAllowingStateLoss();
             }
         }
     }
