@@ -2,6 +2,7 @@ package com.velrobex.ble.BleWeather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -10,7 +11,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,10 +29,12 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class AppLauncher {
 
     /** Starts the app in a new process as Android would; a finishing activity gets no further step. */
@@ -115,6 +124,38 @@ public class AppLauncher {
         idle();
     }
 
+    /** The phone's place: location providers on, and the address that the geocoder knows there. */
+    static void place(double latitude, double longitude, String locality, String countryCode) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Address address = new Address(Locale.ENGLISH);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        address.setLocality(locality);
+        address.setCountryCode(countryCode);
+        PlaceGeocoder.addresses.add(address);
+    }
+
+    /** A GPS fix arrives, and the main looper runs until the forecast fetch has ended (5 s at most). */
+    static void fix(Activity activity, double latitude, double longitude) throws InterruptedException {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        awaitForecast((MyWeatherStationActivity) activity);
+    }
+
+    static void awaitForecast(MyWeatherStationActivity activity) throws InterruptedException {
+        idle();
+        for (long end = System.currentTimeMillis() + 5000; activity.fetching && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -148,12 +189,20 @@ public class AppLauncher {
 
     @Test
     public void run() throws Exception {
+        StandInWeatherService weather = new StandInWeatherService(System.getProperty("forecast", "stubs/host/forecast.txt"));
+        System.setProperty("weather.api", System.getProperty("weather.api", weather.base()));
+        String[] at = System.getProperty("place", "52.52,13.40,Berlin,DE").split(",");
+        double latitude = Double.parseDouble(at[0]);
+        double longitude = Double.parseDouble(at[1]);
+        place(latitude, longitude, at[2], at[3]);
         bluetoothOn();
         List<String> remembered = new ArrayList<>();
         List<StandInStation> stations = readStations(System.getProperty("stations", "stubs/host/stations.txt"), remembered);
         remember(remembered.toArray(new String[0]));
         ActivityController<MyWeatherStationActivity> main = launch();
         MyWeatherStationActivity activity = main.get();
+        System.out.println("--- the phone finds its place: " + latitude + ", " + longitude);
+        fix(activity, latitude, longitude);
         show(activity.getWindow().getDecorView(), "main screen");
         for (StandInStation station : stations) {
             System.out.println("--- station " + station.address + " advertises as " + station.name);
@@ -177,6 +226,18 @@ public class AppLauncher {
         show(chart.get().getWindow().getDecorView(), "pressure history");
         closeChart(main, chart);
         show(activity.getWindow().getDecorView(), "back from the chart");
+        System.out.println("--- options menu: convert C/F");
+        activity.findViewById(R.id.option).performClick();
+        activity.popupWindow.getContentView().findViewById(R.id.btn_cfconvert).performClick();
+        show(activity.getWindow().getDecorView(), "forecast converted");
+        System.out.println("--- drag the forecast panel down and let go");
+        View panel = activity.findViewById(R.id.weather);
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 260, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 260, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        show(activity.getWindow().getDecorView(), "forecast panel open");
+        weather.stop();
     }
 
     static void show(View root, String title) throws Exception {

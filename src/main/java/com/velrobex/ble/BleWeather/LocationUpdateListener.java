@@ -25,7 +25,7 @@ class LocationUpdateListener extends LocationCallback {
         if (this.activity.latitude == 0.0d || this.activity.longitude == 0.0d || this.activity.fetching) {
             Log.e("MyWeatherStationDK", "Location is null or getting xml now");
         } else {
-            String request = String.format(MyWeatherStationActivity.weatherUrlFormat, new Object[]{"http://api.worldweatheronline.com/premium/v1", Double.toString(this.activity.latitude), Double.toString(this.activity.longitude), "YOUR_API_KEY"});
+            String request = String.format(MyWeatherStationActivity.weatherUrlFormat, new Object[]{System.getProperty("weather.api", "http://api.worldweatheronline.com/premium/v1"), Double.toString(this.activity.latitude), Double.toString(this.activity.longitude), "YOUR_API_KEY"});
             if ("YOUR_API_KEY" == null || "YOUR_API_KEY".equals("")) {
                 Log.e("MyWeatherStationDK", "Please use valid API KEY!!");
                 return;
