@@ -87,10 +87,15 @@ public class AppLauncher {
         WeatherData.savedSelectedIndex = 0;
         MyWeatherStationActivity.weatherLoaded = false;
         MyWeatherStationActivity.scanRetryCount = 0;
+        forecastUpdatedAt(0);
+    }
+
+    /** Sets when the forecast was last fetched; 0 is never. */
+    static void forecastUpdatedAt(long millis) {
         try {
             Field lastUpdate = WeatherData.class.getDeclaredField("lastUpdateMillis");
             lastUpdate.setAccessible(true);
-            lastUpdate.setLong(null, 0);
+            lastUpdate.setLong(null, millis);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import java.lang.reflect.Field;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.TimeZone;
@@ -41,10 +40,8 @@ public class WeatherRulesTest {
                 offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 
-    static void updatedMinutesAgo(long minutes) throws ReflectiveOperationException {
-        Field lastUpdate = WeatherData.class.getDeclaredField("lastUpdateMillis");
-        lastUpdate.setAccessible(true);
-        lastUpdate.setLong(null, System.currentTimeMillis() - minutes * 60000);
+    static void updatedMinutesAgo(long minutes) {
+        AppLauncher.forecastUpdatedAt(System.currentTimeMillis() - minutes * 60000);
     }
 
     /** Three days; hourly entry n has chanceofrain n and weather code 100 + 10 x day + n. */
