@@ -146,8 +146,12 @@ public class DKBLEService extends Service {
 				Log.e(LOG_TAG, "Device not found.  Unable to connect.");
 				success = false;
 			} else {
-				// autoConnect false makes a direct connection attempt. The address is kept so a
-				// later call for the same device takes the reconnect branch.
+				// An earlier client is closed, so only one is held. autoConnect false makes a direct
+				// connection attempt. The address is kept so a later call for the same device takes
+				// the reconnect branch.
+				if (bluetoothGatt != null) {
+					bluetoothGatt.close();
+				}
 				bluetoothGatt = device.connectGatt(this, false, gattCallback);
 				deviceAddress = address;
 				connectionState = 1; // BluetoothProfile.STATE_CONNECTING
@@ -159,8 +163,8 @@ public class DKBLEService extends Service {
 	private final BluetoothGattCallback gattCallback = new GattEventHandler(this);
 
 	/**
-	 * Disconnection finishes asynchronously. The client object is kept so it can reconnect, and
-	 * only closeGatt() releases it.
+	 * Disconnection finishes asynchronously. The client object is kept so it can reconnect, until
+	 * closeGatt() or a connection through a new client releases it.
 	 */
 	private void disconnectGatt() {
 		if (bluetoothAdapter == null) {

@@ -26,7 +26,7 @@ class GattEventHandler extends BluetoothGattCallback {
 			service.bluetoothDevice = gatt.getDevice();
 			service.connectionState = BluetoothProfile.STATE_CONNECTED;
 			service.broadcast(DKBLEService.ACTION_CONNECTED);
-			service.bluetoothGatt.discoverServices(); // leads to
+			gatt.discoverServices(); // leads to
 												// onServicesDiscovered()
 		} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 			service.bluetoothDevice = null;

@@ -15,10 +15,11 @@ class LocationTimeoutTask extends TimerTask {
 	
 	/**
 	 * Runs on the Timer thread. Listeners are removed first, then the newer of the two last-known
-	 * fixes is reported, or null when neither exists.
+	 * fixes is reported, or null when neither exists. The timer ends with its only task.
 	 */
 	@Override
 	public void run() {
+		finder.timer.cancel();
 		finder.locationManager.removeUpdates(finder.gpsListener);
         finder.locationManager.removeUpdates(finder.networkListener);
         Location gpsLocation = null;

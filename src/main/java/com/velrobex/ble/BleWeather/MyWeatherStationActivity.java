@@ -770,14 +770,14 @@ public class MyWeatherStationActivity extends Activity{
     }
 
     /**
-     * Leaving the foreground ends the activity: scanning stops, and finish() is called unless the
-     * activity is already finishing.
+     * Leaving the foreground ends the activity: scanning stops, queued runnables are dropped, and
+     * finish() is called unless the activity is already finishing.
      */
     @Override
     protected void onStop() {
         super.onStop();
         stopBleScan();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         if(!isFinishing()){
             finish();
         }

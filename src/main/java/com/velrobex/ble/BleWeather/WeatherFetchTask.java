@@ -36,6 +36,7 @@ class WeatherFetchTask extends AsyncTask<String, Void, String> {
                 // An empty result keeps the spinner in place of the forecast.
                 activity.showWeatherView();
                 activity.hideForecastView();
+                activity.fetching = false;
                 return;
             }
             else {

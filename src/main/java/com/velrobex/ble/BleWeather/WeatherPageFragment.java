@@ -88,7 +88,7 @@ public final class WeatherPageFragment extends Fragment {
     }
 
     // Looks for the manufacturer specific block carrying the expected model id;
-    // returns its data offset and length.
+    // returns the offset and length of the data after the id.
     private int[] findRecord(byte[] scanRecord) {
         int startByte = 0;
         // The loop stops when fewer than three bytes remain, so the length, type and id reads stay
@@ -109,13 +109,12 @@ public final class WeatherPageFragment extends Fragment {
                 // The cast turns 0xFF into -1 so it matches the signed type byte.
                 case (byte) 0xFF:
                     byte expectId = (byte) ScanRecordParser.MODEL_ID_MARKER;
-                    byte compareId = scanRecord[startByte++];
+                    byte compareId = scanRecord[startByte];
                     if (expectId == compareId)
-                        return new int[]{startByte, length};
+                        return new int[]{startByte + 1, length - 2};
                     break;
             }
-            // For other types this moves from the data start past length - 1 bytes to the next
-            // length byte.
+            // This moves from the data start past length - 1 bytes to the next length byte.
             startByte += length - 1;
         }
         return null;

@@ -116,6 +116,17 @@ public class ForecastTest {
     }
 
     @Test
+    public void failedFetchLeavesTheNextRefreshFree() throws Exception {
+        service.stop();
+        MyWeatherStationActivity activity = withForecast().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.weatherprogressbar).getVisibility());
+        serve();
+        activity.findViewById(R.id.refresh).performClick();
+        AppLauncher.fix(activity, 52.52, 13.40);
+        assertEquals("18°C", text(activity, R.id.textTempnow));
+    }
+
+    @Test
     public void convertSwitchesForecastTemperaturesOnlyWhileShown() throws Exception {
         MyWeatherStationActivity activity = StationsTest.started().get();
         StationsTest.menuItem(activity, R.id.btn_cfconvert).performClick();

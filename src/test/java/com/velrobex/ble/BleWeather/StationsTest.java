@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velrobex.DKBLEService.DKBLEService;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +125,8 @@ public class StationsTest {
         WeatherData.setUseCelsius(false);
         main.pause().stop();
         assertTrue(main.get().isFinishing());
+        // The layout runnable that onCreate queued runs no more: what == 0 matches posted runnables.
+        assertFalse(main.get().handler.hasMessages(0));
         android.content.SharedPreferences saved = main.get().getSharedPreferences("saveddevicedata", 0);
         assertTrue(saved.getStringSet("saveddeviceaddresses", null).contains(ATTIC));
         assertFalse(saved.getBoolean("savedtemperaturesetting", true));
@@ -166,6 +171,20 @@ public class StationsTest {
         assertEquals("DK-Shed", WeatherData.deviceNameMap.get("C4:7F:51:00:00:03"));
         assertEquals(3, activity.forecastAdapter.getPageCount());
         assertTrue(scanning());
+    }
+
+    @Test
+    public void connectingAgainClosesTheEarlierLink() {
+        MyWeatherStationActivity activity = started().get();
+        StandInStation garden = station(GARDEN, "DK-Weather", 20);
+        advertise(garden);
+        submitName(activity, "");
+        activity.findViewById(R.id.btnChart).performClick();
+        AppLauncher.idle();
+        List<BluetoothGatt> links = shadowOf(garden.device).getBluetoothGatts();
+        assertEquals(2, links.size());
+        assertTrue(shadowOf(links.get(0)).isClosed());
+        assertFalse(shadowOf(links.get(1)).isClosed());
     }
 
     @Test
