@@ -2,8 +2,9 @@ package com.velrobex.ble.BleWeather;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.support.v13.app.FragmentStatePagerAdapter;
 
-public class WeatherPagerAdapter extends android.support.v13.app.h {
+public class WeatherPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Zero until setPageCount is called, so the pager starts with no pages.
@@ -16,27 +17,27 @@ public class WeatherPagerAdapter extends android.support.v13.app.h {
         fragmentManager = fm;
     }
 
-    // -2 means "position none": pages are recreated whenever the data set changes
+    // Pages are recreated whenever the data set changes
     @Override
-    public int a(Object object) {
-        return -2;
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns a new fragment on every call, bound only to its position.
         return WeatherPageFragment.newInstance(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     public void setPageCount(int pageCount) {
         this.pageCount = pageCount;
-        // The count is stored before c() runs.
-        c();
+        // The count is stored before notifyDataSetChanged() runs.
+        notifyDataSetChanged();
     }
 
     public int getPageCount() {

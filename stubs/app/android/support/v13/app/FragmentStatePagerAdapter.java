@@ -8,47 +8,26 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the support-v13 pager adapter base (support-v13 is not served): a support-v4
- * PagerAdapter that shows one android.app.Fragment per page through the FragmentManager.
- * Members keep the short names that WeatherPagerAdapter overrides and calls:
- * a(int) the page's fragment, b() the page count, a(Object) the item position, c() notify.
+ * Stand-in for support-v13's FragmentStatePagerAdapter (support-v13 is not served): a support-v4
+ * PagerAdapter that adds and removes one android.app.Fragment per page through the
+ * FragmentManager. Page state is not saved.
  */
-public abstract class h extends android.support.v4.view.PagerAdapter {
+public abstract class FragmentStatePagerAdapter extends android.support.v4.view.PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
 
-    public h(FragmentManager fm) {
+    public FragmentStatePagerAdapter(FragmentManager fm) {
         fragmentManager = fm;
     }
 
-    public abstract Fragment a(int position);
-
-    public abstract int b();
-
-    public int a(Object object) {
-        return POSITION_UNCHANGED;
-    }
-
-    public void c() {
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return b();
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        return a(object);
-    }
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }
-        Fragment page = a(position);
+        Fragment page = getItem(position);
         transaction.add(container.getId(), page);
         return page;
     }
