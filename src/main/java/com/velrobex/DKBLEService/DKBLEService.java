@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -41,7 +42,7 @@ public class DKBLEService extends Service {
 	 * Holds BluetoothProfile state values, which GattEventHandler updates as connection events
 	 * arrive.
 	 */
-	int connectionState = 0;
+	int connectionState = BluetoothProfile.STATE_DISCONNECTED;
 	
 	/**
 	 * Receivers registered with this filter get all six actions, so any new action must be added
@@ -135,7 +136,7 @@ public class DKBLEService extends Service {
 			// For the same address with a live client, reconnect the existing object instead of
 			// opening a second one.
 			if (bluetoothGatt.connect()) {
-				connectionState = 1; // BluetoothProfile.STATE_CONNECTING
+				connectionState = BluetoothProfile.STATE_CONNECTING;
 			} else {
 				success = false;
 			}
@@ -154,7 +155,7 @@ public class DKBLEService extends Service {
 				}
 				bluetoothGatt = device.connectGatt(this, false, gattCallback);
 				deviceAddress = address;
-				connectionState = 1; // BluetoothProfile.STATE_CONNECTING
+				connectionState = BluetoothProfile.STATE_CONNECTING;
 			}
 		}
 		return success;

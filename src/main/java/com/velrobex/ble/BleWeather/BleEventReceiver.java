@@ -113,7 +113,7 @@ class BleEventReceiver extends BroadcastReceiver {
                         activity.retryCount++;
                     }
                     // Once every page is counted, the selected index is saved and the chart opens
-                    // with request code 2.
+                    // with REQUEST_CHART.
                     if (activity.retryCount == totalPage) {
                         activity.setConnecting(false);
                         activity.dismissProgress();
@@ -121,7 +121,7 @@ class BleEventReceiver extends BroadcastReceiver {
                         activity.stopBleScan();
                         WeatherData.savedSelectedIndex = activity.selectedIndex;
                         Intent chartIntent = new Intent(activity.getApplicationContext(), ChartActivity.class);
-                        activity.startActivityForResult(chartIntent, 2);
+                        activity.startActivityForResult(chartIntent, MyWeatherStationActivity.REQUEST_CHART);
                     }
                     else {
                         activity.disconnectBleService();

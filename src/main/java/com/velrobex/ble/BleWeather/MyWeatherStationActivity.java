@@ -52,7 +52,7 @@ public class MyWeatherStationActivity extends Activity{
     private static final String SAVED_DEVICES = "saveddeviceaddresses";
     private static final String SAVED_TEMP = "savedtemperaturesetting";
     private static final int REQUEST_ENABLE_BT = 1;
-    private static final int REQUEST_FIND_STATION = 2;
+    static final int REQUEST_CHART = 2;
     /**
      * Delay in milliseconds before startupRunnable first runs after onCreate.
      */
@@ -588,8 +588,8 @@ public class MyWeatherStationActivity extends Activity{
     }
 
     /**
-     * If the user refuses to enable Bluetooth, the activity finishes. After a station is found,
-     * the saved station's name is shown and scanning resumes.
+     * If the user refuses to enable Bluetooth, the activity finishes. Back from the chart, the
+     * saved station's name is shown and scanning resumes.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -605,7 +605,7 @@ public class MyWeatherStationActivity extends Activity{
                 finish();
             }
             break;
-        case REQUEST_FIND_STATION:
+        case REQUEST_CHART:
             if (resultCode == RESULT_OK) {
                 showDeviceName(getDeviceName(WeatherData.savedSelectedIndex));
                 startBleScan();
