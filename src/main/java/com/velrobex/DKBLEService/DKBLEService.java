@@ -80,15 +80,15 @@ public class DKBLEService extends Service {
 	}
 
 	// Broadcasts the action with the historic atmospheric pressure record attached
-	void broadcastAtmHistory(String action, byte[] xtra) {
+	void broadcastAtmHistory(String action, byte[] history) {
 		final Intent intent = new Intent(action);
-		intent.putExtra("ATMHISTORY", xtra);
+		intent.putExtra("ATMHISTORY", history);
 		sendBroadcast(intent);
 	}
 
 	// Writes a string value to the given characteristic without waiting for a response
 	private boolean writeCharacteristicValue(UUID serviceUuid, 
-			UUID characteristicUuid, String xtra_value) {
+			UUID characteristicUuid, String value) {
 		// Returns false if the adapter, connection, service or characteristic is missing. True
 		// only means the write was started. getService finds nothing until services are
 		// discovered, so call this after ACTION_DEVICE_READY.
@@ -107,7 +107,7 @@ public class DKBLEService extends Service {
 					Log.e(LOG_TAG, "no such service characteristic to write");
 				} else {
 					// setValue(String) stores the string's UTF-8 bytes.
-					characteristic.setValue(xtra_value);
+					characteristic.setValue(value);
 					characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 					success = bluetoothGatt.writeCharacteristic(characteristic);
 					}
@@ -194,9 +194,9 @@ public class DKBLEService extends Service {
 	
 	// Writes a new name to the device
 	public void writeDeviceName (String newName) {
-		boolean share = writeCharacteristicValue(BleUuids.primaryServiceUuid, 
+		boolean started = writeCharacteristicValue(BleUuids.primaryServiceUuid, 
 				BleUuids.nameCharacteristicUuid, newName);
-		if (!share) {
+		if (!started) {
 			Log.e(LOG_TAG, "DeviceNameChange error");
 		}
 	}
@@ -221,17 +221,17 @@ public class DKBLEService extends Service {
 
 	// Connects to the given device by its address
 	public boolean connectDevice (BluetoothDevice device) {
-		boolean findDevice = false;
+		boolean started = false;
 		// A null device, a null address or an empty address returns false without connecting.
 		if (device != null) {
 			String address = device.getAddress();
 			if (address != null) {
 				if (!address.equals("")) {
-					findDevice = connectToAddress(address);
+					started = connectToAddress(address);
 				}
 			}
 		}
-		return findDevice;
+		return started;
 	}
 
 	// Requests a read of the characteristic from the remote device
@@ -317,9 +317,9 @@ public class DKBLEService extends Service {
 
 	// Requests the historical atmospheric pressure data
 	public void requestAtmPressureHistory() {
-		boolean share = readCharacteristic(BleUuids.historyServiceUuid, 
+		boolean started = readCharacteristic(BleUuids.historyServiceUuid, 
 				BleUuids.historyCharacteristicUuid);
-		if (!share) {
+		if (!started) {
 			Log.e(LOG_TAG, "GetAtmosphericPressureHistoricData error");
 		}
 	}
