@@ -44,17 +44,17 @@ class BleEventReceiver extends BroadcastReceiver {
 			activity.dismissAlert();
 		}
 		else if ("com.velrobex.DKBLEService.ACTION_DEVICE_READY".equals(action)) {
-		    // While connecting, the ready device is disconnected, and the hourly buffer and
-		    // retryCount are reset.
+		    // While connecting, the first history page is requested, and the hourly buffer and
+		    // pagesRead are reset.
 		    if (activity.isConnecting()) {
-                activity.disconnectBleService();
-                WeatherData.clearHourlyTemps();
-                activity.retryCount = 0;
+                activity.requestAtmPressureHistory();
+                WeatherData.clearHourlyPressures();
+                activity.pagesRead = 0;
 		    }
 		    else {
                 activity.dismissProgress();
                 if (activity.cancelled) {
-                    activity.clearBleState();
+                    activity.disconnectDevice();
                 }
                 else {
                     BluetoothDevice device = ((BluetoothDevice) intent.getExtras().get("DEVICE"));
@@ -86,8 +86,8 @@ class BleEventReceiver extends BroadcastReceiver {
                     // page total, and samples start at byte 4.
                     byte totalPage = data[2];
                     byte currentPage = data[1];
-                    // retryCount counts pages taken so far; pages past the total are not stored.
-                    if (activity.retryCount < totalPage) {
+                    // pagesRead counts pages taken so far; pages past the total are not stored.
+                    if (activity.pagesRead < totalPage) {
                         int count = 0;
                         for (int i=0; i<data.length; i++) {
                             // Reads big-endian pairs at bytes 4-5, 6-7 and so on; the inner i++
@@ -101,30 +101,30 @@ class BleEventReceiver extends BroadcastReceiver {
                                 }
                                 // Signed 16-bit value in sixteenths, e.g. 0x01 0x90 is 400/16 =
                                 // 25.0 and 0xFF 0xF0 is -1.0.
-                                float tempF = (msb << 8 | (lsb & 0xFF)) / 16.0f;
+                                float pressure = (msb << 8 | (lsb & 0xFF)) / 16.0f;
                                 // Each page owns eight slots, e.g. page 2 fills 16 to 23;
                                 // out-of-range slots are dropped.
                                 int slot = (currentPage * 8) + (count++);
-                                if (slot >= 0 && slot < WeatherData.hourlyTemps.length) {
-                                    WeatherData.hourlyTemps[slot] = tempF;
+                                if (slot >= 0 && slot < WeatherData.hourlyPressures.length) {
+                                    WeatherData.hourlyPressures[slot] = pressure;
                                 }
                             }
                         }
-                        activity.retryCount++;
+                        activity.pagesRead++;
                     }
                     // Once every page is counted, the selected index is saved and the chart opens
                     // with REQUEST_CHART.
-                    if (activity.retryCount == totalPage) {
+                    if (activity.pagesRead == totalPage) {
                         activity.setConnecting(false);
                         activity.dismissProgress();
-                        activity.clearBleState();
+                        activity.disconnectDevice();
                         activity.stopBleScan();
                         WeatherData.savedSelectedIndex = activity.selectedIndex;
                         Intent chartIntent = new Intent(activity.getApplicationContext(), ChartActivity.class);
                         activity.startActivityForResult(chartIntent, MyWeatherStationActivity.REQUEST_CHART);
                     }
                     else {
-                        activity.disconnectBleService();
+                        activity.requestAtmPressureHistory();
                     }
                 }
             }
@@ -132,7 +132,7 @@ class BleEventReceiver extends BroadcastReceiver {
                 // A null or empty payload ends the connection attempt.
                 activity.setConnecting(false);
                 activity.dismissProgress();
-                activity.clearBleState();
+                activity.disconnectDevice();
             }
 		}
 		else if ("com.velrobex.DKBLEService.ACTION_REFRESHED".equals(action)) {
@@ -155,8 +155,8 @@ class BleEventReceiver extends BroadcastReceiver {
 		        // Only the visible page is redrawn.
 		        if (index == activity.selectedIndex) {
 		            activity.pageIndicator.notifyDataSetChanged();
-		            activity.forecastAdapter.notifyDataSetChanged();
-		            activity.forecastAdapter.refreshPage(activity.selectedIndex);
+		            activity.pagerAdapter.notifyDataSetChanged();
+		            activity.pagerAdapter.refreshPage(activity.selectedIndex);
 		            activity.showDeviceName(deviceName);
 		        }
 			}

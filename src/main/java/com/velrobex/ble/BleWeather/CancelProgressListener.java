@@ -16,7 +16,7 @@ class CancelProgressListener implements android.content.DialogInterface.OnClickL
             activity.setConnecting(false);
         }
         if (activity.state == 20) {
-            activity.clearBleState();
+            activity.disconnectDevice();
         }
         activity.startBleScan();
         dialog.dismiss();

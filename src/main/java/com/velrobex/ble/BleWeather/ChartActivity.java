@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Shows the station's 24 hourly pressure values from WeatherData.hourlyTemps as a line chart.
+ * Shows the station's 24 hourly pressure values from WeatherData.hourlyPressures as a line chart.
  * Leaving it always reports RESULT_OK, so the main screen shows the name and scans again.
  */
 public class ChartActivity extends Activity {
@@ -39,7 +39,7 @@ public class ChartActivity extends Activity {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            Float[] values = WeatherData.hourlyTemps;
+            Float[] values = WeatherData.hourlyPressures;
             float min = Float.MAX_VALUE;
             float max = -Float.MAX_VALUE;
             for (Float v : values) {

@@ -18,8 +18,8 @@ class DeleteDeviceListener implements View.OnClickListener {
             WeatherData.scanRecordMap.remove(address);
             // selectedIndex is an int, so this removes by position, not by value.
             WeatherData.knownAddresses.remove(optionsListener.activity.selectedIndex);
-            optionsListener.activity.forecastAdapter.setPageCount(optionsListener.activity.forecastAdapter.getPageCount()-1);
-            WeatherData.refreshCount = optionsListener.activity.forecastAdapter.getPageCount();
+            optionsListener.activity.pagerAdapter.setPageCount(optionsListener.activity.pagerAdapter.getPageCount()-1);
+            WeatherData.refreshCount = optionsListener.activity.pagerAdapter.getPageCount();
             optionsListener.activity.pageIndicator.notifyDataSetChanged();
             // With one station left, the selection moves to 0. With none left, the name is cleared
             // and the BLE spinner returns as at startup.

@@ -21,7 +21,7 @@ class DismissRenameListener implements DialogInterface.OnCancelListener {
     
 	/**
 	 * Back-key cancel behaves like the cancel button: the device is still added if unknown, then
-	 * BLE state is cleared.
+	 * the device is disconnected.
 	 */
 	@Override
     public void onCancel(DialogInterface dialog) {
@@ -33,6 +33,6 @@ class DismissRenameListener implements DialogInterface.OnCancelListener {
         	// 这里存储该设备加入到列表之中
         	outer.activity.addDevice(address, name, scanRecord, device);
         }
-        outer.activity.clearBleState();
+        outer.activity.disconnectDevice();
     }
 }

@@ -17,7 +17,7 @@ class DragTouchListener implements View.OnTouchListener {
 	float startHeight;
 	float lastY;
 	float closedHeight;
-	boolean draggingUp;
+	boolean draggingDown;
 	float openHeight;
 	
 	DragTouchListener(MyWeatherStationActivity act) {
@@ -27,7 +27,7 @@ class DragTouchListener implements View.OnTouchListener {
         lastY = 0;
         // Closed height is 85.3% of screenSize[0], e.g. 1080 gives 921.
         closedHeight = (float)(MyWeatherStationActivity.screenSize[0] * 0.853);
-        draggingUp = false;
+        draggingDown = false;
         openHeight = MyWeatherStationActivity.screenSize[0];
 	}
 	
@@ -57,7 +57,7 @@ class DragTouchListener implements View.OnTouchListener {
 			    
 			    // True when the last move went down the screen, i.e. grew the panel; only the last
 			    // move counts.
-			    draggingUp = (event.getRawY() > lastY) ? true : false;
+			    draggingDown = (event.getRawY() > lastY) ? true : false;
 			    lastY = event.getRawY();
 			break;
 	
@@ -66,7 +66,7 @@ class DragTouchListener implements View.OnTouchListener {
 			    LinearLayout weatherExpand = (LinearLayout) activity.findViewById(R.id.weather);
 			    // On release, the direction of the final move, not the total distance, picks the
 			    // open or closed height.
-			    if (draggingUp) {
+			    if (draggingDown) {
 			        int sourceHeight = activity.forecastLayout.getHeight();
 			        int targetHeight = (int) openHeight;
 			        ValueAnimator animator = ValueAnimator.ofObject(new HeightEvaluator(activity.forecastLayout), sourceHeight, targetHeight);

@@ -98,7 +98,7 @@ public class MyWeatherStationActivity extends Activity{
     PopupWindow popupWindow;
     private ProgressDialog progressDialog;
     /**
-     * When this is 20, cancelling the progress dialog also clears the BLE state (see
+     * When this is 20, cancelling the progress dialog also disconnects the device (see
      * CancelProgressListener).
      */
     public int state = 21;
@@ -109,7 +109,7 @@ public class MyWeatherStationActivity extends Activity{
     
     private ServiceConnection serviceConnection = new BleServiceConnection(this);
 
-    WeatherPagerAdapter forecastAdapter = null;
+    WeatherPagerAdapter pagerAdapter = null;
     CirclePageIndicator pageIndicator = null;
     /**
      * Set when the user presses Cancel in the progress dialog. It is reset each time a progress
@@ -117,7 +117,7 @@ public class MyWeatherStationActivity extends Activity{
      */
     boolean cancelled = false;
     private boolean connecting = false;
-    int retryCount = 0;
+    int pagesRead = 0;
 
     private BroadcastReceiver bluetoothReceiver = new BleEventReceiver(this);
     boolean fetching = false;
@@ -244,7 +244,7 @@ public class MyWeatherStationActivity extends Activity{
     
     
 
-    void disconnectBleService() {
+    void requestAtmPressureHistory() {
         bleService.requestAtmPressureHistory();
     }
     
@@ -273,8 +273,8 @@ public class MyWeatherStationActivity extends Activity{
         WeatherData.lastSeenMap.put(address, Calendar.getInstance().getTimeInMillis());
         // The page count tracks knownAddresses.size(). refreshCount carries it to later activity
         // instances, so onResume can rebuild the pages.
-        forecastAdapter.setPageCount(forecastAdapter.getPageCount()+1);
-        WeatherData.refreshCount = forecastAdapter.getPageCount();
+        pagerAdapter.setPageCount(pagerAdapter.getPageCount()+1);
+        WeatherData.refreshCount = pagerAdapter.getPageCount();
         pageIndicator.notifyDataSetChanged();
         hideBleProgress();
     }
@@ -288,8 +288,8 @@ public class MyWeatherStationActivity extends Activity{
         return WeatherData.pendingAddresses.indexOf(address) != -1;
     }
 
-    void connectAddress(String address) {
-        bleService.writeDeviceName(address);
+    void writeDeviceName(String name) {
+        bleService.writeDeviceName(name);
     }
 
     /**
@@ -332,9 +332,9 @@ public class MyWeatherStationActivity extends Activity{
     }
 
     private void setupPager() {
-        forecastAdapter = new WeatherPagerAdapter(getFragmentManager());
+        pagerAdapter = new WeatherPagerAdapter(getFragmentManager());
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(forecastAdapter);
+        pager.setAdapter(pagerAdapter);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
         pageIndicator.setViewPager(pager);
         pageIndicator.setSnap(true);
@@ -561,7 +561,7 @@ public class MyWeatherStationActivity extends Activity{
         }
     }
 
-    public void clearBleState() {
+    public void disconnectDevice() {
         if (bleService != null) {
             bleService.disconnect();
         }
@@ -731,7 +731,7 @@ public class MyWeatherStationActivity extends Activity{
         // A refreshCount above 0 means stations from an earlier instance are still in WeatherData.
         // Their pages are rebuilt without waiting for a scan.
         if(WeatherData.refreshCount>0){
-            forecastAdapter.setPageCount(WeatherData.refreshCount);
+            pagerAdapter.setPageCount(WeatherData.refreshCount);
             pageIndicator.notifyDataSetChanged();
             showDeviceName(getDeviceName(WeatherData.savedSelectedIndex));
             hideBleProgress();

@@ -20,8 +20,8 @@ class NegativeRenameListener implements DialogInterface.OnClickListener {
 	}
 	
 	/**
-	 * Declining the new name still adds an unknown device under its advertised name, then BLE
-	 * state is cleared.
+	 * Declining the new name still adds an unknown device under its advertised name, then the
+	 * device is disconnected.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
@@ -33,6 +33,6 @@ class NegativeRenameListener implements DialogInterface.OnClickListener {
 	    	// 这里存储该设备加入到列表之中
 	    	outer.activity.addDevice(address, name, scanRecord, device);
 	    }
-	    outer.activity.clearBleState();
+	    outer.activity.disconnectDevice();
 	}
 }

@@ -26,16 +26,16 @@ class RenameDeviceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
         String newDeviceName = ((EditText) this.dialogView.findViewById(R.id.newdevicename)).getText().toString();
-        // Empty input keeps the advertised name: an unknown address is still added, then BLE state
-        // is cleared and nothing is connected.
+        // Empty input keeps the advertised name: an unknown address is still added, then the
+        // device is disconnected and no name is written.
         if (newDeviceName.length() == 0) {
             if (WeatherData.knownAddresses.indexOf(this.deviceAddress) == -1) {
                 this.owner.activity.addDevice(this.deviceAddress, this.deviceName, this.advertisement, this.device);
             }
-            this.owner.activity.clearBleState();
+            this.owner.activity.disconnectDevice();
             return;
         }
-        this.owner.activity.connectAddress(newDeviceName);
+        this.owner.activity.writeDeviceName(newDeviceName);
         // An unknown address is added under the typed name and returns early; only a known address
         // gets its deviceNameMap entry replaced and shown.
         if (WeatherData.knownAddresses.indexOf(this.deviceAddress) == -1) {

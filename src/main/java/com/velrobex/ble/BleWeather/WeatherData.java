@@ -81,7 +81,7 @@ public class WeatherData extends Object {
      * One slot per hour; BLE history pages write eight slots each, so pages 0 to 2 cover all 24.
      */
     private static int hourCount = 24;
-    public static Float[] hourlyTemps = new Float[hourCount];
+    public static Float[] hourlyPressures = new Float[hourCount];
     private static ArrayList forecastHours = new ArrayList();
 
     static {
@@ -100,9 +100,9 @@ public class WeatherData extends Object {
     /**
      * Zeroes every slot, so slots a new download does not reach read 0 rather than earlier values.
      */
-    public static void clearHourlyTemps() {
+    public static void clearHourlyPressures() {
     	for (int i=0; i<hourCount; i++) {
-    		hourlyTemps[i] = 0f;
+    		hourlyPressures[i] = 0f;
     	}
     }
     

@@ -73,7 +73,7 @@ public class StationRulesTest {
 
     static void seenMinutesAgo(MyWeatherStationActivity activity, long minutes) {
         WeatherData.lastSeenMap.put(ATTIC, System.currentTimeMillis() - minutes * 60000);
-        activity.forecastAdapter.refreshPage(0);
+        activity.pagerAdapter.refreshPage(0);
         AppLauncher.idle();
     }
 
@@ -108,17 +108,17 @@ public class StationRulesTest {
     public void historyPagesAreCountedUpToTheirTotal() {
         MyWeatherStationActivity activity = withAttic();
         activity.setConnecting(true);
-        WeatherData.clearHourlyTemps();
+        WeatherData.clearHourlyPressures();
         historyPage(activity, 0xAB, 0, 2, 0, 0x01, 0x90);
-        assertEquals(0, activity.retryCount);
+        assertEquals(0, activity.pagesRead);
         historyPage(activity, 0xDE, 1, 2, 0, 0, 0, 0x01, 0x90, 0xFF, 0xF0);
-        assertEquals(25f, WeatherData.hourlyTemps[8], 0f);
-        assertEquals(-1f, WeatherData.hourlyTemps[9], 0f);
+        assertEquals(25f, WeatherData.hourlyPressures[8], 0f);
+        assertEquals(-1f, WeatherData.hourlyPressures[9], 0f);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         historyPage(activity, 0xDE, 0, 2, 0, 0x3F, 0x50);
-        assertEquals(1013f, WeatherData.hourlyTemps[0], 0f);
+        assertEquals(1013f, WeatherData.hourlyPressures[0], 0f);
         assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
         historyPage(activity, 0xDE, 2, 2, 0, 0x3F, 0x50);
-        assertEquals(0f, WeatherData.hourlyTemps[16], 0f);
+        assertEquals(0f, WeatherData.hourlyPressures[16], 0f);
     }
 }

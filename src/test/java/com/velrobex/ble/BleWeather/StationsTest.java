@@ -150,7 +150,7 @@ public class StationsTest {
         submitName(activity, "Garden");
         assertEquals("Garden", garden.name);
         assertEquals("Garden", text(activity, R.id.device_name));
-        assertEquals(1, activity.forecastAdapter.getPageCount());
+        assertEquals(1, activity.pagerAdapter.getPageCount());
     }
 
     @Test
@@ -169,7 +169,7 @@ public class StationsTest {
         activity.alertDialog.cancel();
         AppLauncher.idle();
         assertEquals("DK-Shed", WeatherData.deviceNameMap.get("C4:7F:51:00:00:03"));
-        assertEquals(3, activity.forecastAdapter.getPageCount());
+        assertEquals(3, activity.pagerAdapter.getPageCount());
         assertTrue(scanning());
     }
 
@@ -196,7 +196,7 @@ public class StationsTest {
         AppLauncher.idle();
         assertNull(activity.alertDialog);
         assertTrue(scanning());
-        assertEquals(0, activity.forecastAdapter.getPageCount());
+        assertEquals(0, activity.pagerAdapter.getPageCount());
     }
 
     @Test
@@ -256,7 +256,7 @@ public class StationsTest {
         assertEquals("Loft", text(activity, R.id.device_name));
         menuItem(activity, R.id.btn_delete).performClick();
         AppLauncher.idle();
-        assertEquals(0, activity.forecastAdapter.getPageCount());
+        assertEquals(0, activity.pagerAdapter.getPageCount());
         assertTrue(WeatherData.knownAddresses.isEmpty());
         assertEquals("", text(activity, R.id.device_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bleprogressbar).getVisibility());
@@ -270,7 +270,7 @@ public class StationsTest {
         activity.findViewById(R.id.btnChart).performClick();
         AppLauncher.idle();
         for (int i = 0; i < 24; i++) {
-            assertEquals(1000 + i / 4f, WeatherData.hourlyTemps[i], 0.001f);
+            assertEquals(1000 + i / 4f, WeatherData.hourlyPressures[i], 0.001f);
         }
         ActivityController<ChartActivity> chart = AppLauncher.openChart(main);
         assertEquals(ChartActivity.class.getName(), chart.getIntent().getComponent().getClassName());
