@@ -75,7 +75,7 @@ public class ScanRecordParser {
 	            	if (length >= 1) {
 	                    // Either of the two low flag bits counts: for 02 01 06, 0x06 & 3 = 2, so
 	                    // the result is true. Only the first Flags structure is checked.
-	                    return ((scanRecord[index++] & FLAGS_DISCOVERABLE_MASK) > 0 ?true : false);
+	                    return (scanRecord[index++] & FLAGS_DISCOVERABLE_MASK) > 0;
 	                }
 	            	else if (length == 0) {
 	            		continue;

@@ -60,7 +60,7 @@ class BleEventReceiver extends BroadcastReceiver {
                     BluetoothDevice device = ((BluetoothDevice) intent.getExtras().get("DEVICE"));
                     final String deviceName = device.getName();
                     final String deviceAddress = device.getAddress();
-                    final byte[] scanRecord = (byte[]) WeatherData.scanRecordCache.get(deviceAddress);
+                    final byte[] scanRecord = WeatherData.scanRecordCache.get(deviceAddress);
 
                     // 弹出修改名称窗口
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);

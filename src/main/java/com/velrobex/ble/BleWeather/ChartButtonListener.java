@@ -1,6 +1,5 @@
 package com.velrobex.ble.BleWeather;
 
-import android.bluetooth.BluetoothDevice;
 import android.view.View;
 
 /**
@@ -22,10 +21,8 @@ class ChartButtonListener implements View.OnClickListener {
         activity.showEditNameDialog();
         activity.stopBleScan();
         activity.setConnecting(true);
-        // The stationMap value for this page's address must be a BluetoothDevice or the cast
-        // throws.
         activity.connectDevice(
-                (BluetoothDevice) WeatherData.stationMap
+                WeatherData.stationMap
                         .get(WeatherData.knownAddresses.get(
                                 weatherPageFragment.pageIndex)));
     }

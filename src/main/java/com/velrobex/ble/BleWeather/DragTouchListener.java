@@ -51,13 +51,12 @@ class DragTouchListener implements View.OnTouchListener {
 			    if (params == null) {
 			        throw new AssertionError();
 			    }
-			    int newHeight = (int) (startHeight + delta);
-			    params.height = newHeight;
+			    params.height = (int) (startHeight + delta);
 			    activity.forecastLayout.setLayoutParams(params);
 			    
 			    // True when the last move went down the screen, i.e. grew the panel; only the last
 			    // move counts.
-			    draggingDown = (event.getRawY() > lastY) ? true : false;
+			    draggingDown = event.getRawY() > lastY;
 			    lastY = event.getRawY();
 			break;
 	

@@ -25,13 +25,13 @@ class LocationUpdateListener extends LocationCallback {
         if (this.activity.latitude == 0.0d || this.activity.longitude == 0.0d || this.activity.fetching) {
             Log.e("MyWeatherStationDK", "Location is null or getting xml now");
         } else {
-            String request = String.format(MyWeatherStationActivity.weatherUrlFormat, new Object[]{System.getProperty("weather.api", "http://api.worldweatheronline.com/premium/v1"), Double.toString(this.activity.latitude), Double.toString(this.activity.longitude), "YOUR_API_KEY"});
+            String request = String.format(MyWeatherStationActivity.weatherUrlFormat, System.getProperty("weather.api", "http://api.worldweatheronline.com/premium/v1"), Double.toString(this.activity.latitude), Double.toString(this.activity.longitude), "YOUR_API_KEY");
             if ("YOUR_API_KEY" == null || "YOUR_API_KEY".equals("")) {
                 Log.e("MyWeatherStationDK", "Please use valid API KEY!!");
                 return;
             }
             this.activity.fetching = true;
-            new WeatherFetchTask(this.activity).execute(new String[]{request});
+            new WeatherFetchTask(this.activity).execute(request);
         }
         // Removing first keeps at most one pending city lookup queued.
         this.activity.handler.removeCallbacks(this.activity.cityLookupRunnable);

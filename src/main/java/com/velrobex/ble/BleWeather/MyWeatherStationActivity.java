@@ -388,9 +388,9 @@ public class MyWeatherStationActivity extends Activity{
                 CurrentField.CHANCE_OF_RAIN.ordinal()));
 
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.weathermain);
-        // Integer.valueOf throws NumberFormatException if the weather code is not numeric text.
-        int weatherCode = Integer.valueOf(
-                WeatherData.getWeatherCode(WeatherIndex.WEATHER_CODE.ordinal())).intValue();
+        // Integer.parseInt throws NumberFormatException if the weather code is not numeric text.
+        int weatherCode = Integer.parseInt(
+                WeatherData.getWeatherCode(WeatherIndex.WEATHER_CODE.ordinal()));
         mainLayout.setBackgroundResource(WeatherData.getConditionIconRes(
                 weatherCode, appContext, DrawableIds.class));
 

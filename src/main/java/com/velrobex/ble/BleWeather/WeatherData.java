@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
 /**
  * Weather and device state kept in static fields, so every caller shares one copy.
  */
-public class WeatherData extends Object {
+public class WeatherData {
 
     private static final AndroidHttpClient httpClient = AndroidHttpClient.newInstance(WeatherData.class.getName());
 
@@ -82,7 +82,7 @@ public class WeatherData extends Object {
      */
     private static int hourCount = 24;
     public static Float[] hourlyPressures = new Float[hourCount];
-    private static ArrayList forecastHours = new ArrayList();
+    private static ArrayList<Integer> forecastHours = new ArrayList<Integer>();
 
     static {
 		// Forecast hours three apart; the list must stay sorted for the slot lookup in
@@ -380,10 +380,10 @@ public class WeatherData extends Object {
                 int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
                 int idx = forecastHours.indexOf(hourOfDay);
                 // Hours 0 and 1 fall before the first slot and use slot 0.
-                if (hourOfDay < (Integer)forecastHours.get(0)) {
+                if (hourOfDay < forecastHours.get(0)) {
                     idx = 0;
                 }
-                else if (hourOfDay > (Integer)forecastHours.get(forecastHours.size() - 1)) {
+                else if (hourOfDay > forecastHours.get(forecastHours.size() - 1)) {
                     idx = forecastHours.size() - 1;
                 }
                 else if (idx == -1) {

@@ -14,10 +14,7 @@ class WeatherFetchTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String xmlString = "";
-        String queryUrl  = params[0];
-        xmlString = new WeatherApiClient().fetchXml(queryUrl);
-        return xmlString;
+        return new WeatherApiClient().fetchXml(params[0]);
     }
 
     @Override

@@ -30,9 +30,7 @@ public final class WeatherPageFragment extends Fragment {
      * word. Raw 0x0C80 (3200) gives 3200 / 32 - 50 = 50.0, and raw 0x0640 gives 0.0.
      */
     private float decodeTemperature(byte high, byte low) {
-        float value;
-        value = (float) (((high << 8) | (low & 0xff)) / 32.0f - 50.0f);
-        return value;
+        return ((high << 8) | (low & 0xff)) / 32.0f - 50.0f;
     }
 
     /**
@@ -41,18 +39,17 @@ public final class WeatherPageFragment extends Fragment {
      * results pass through unchanged.
      */
     private float decodeHumidity(byte high, byte low, float temperature) {
-        float value;
-        value = (float) ((high << 8) | (low & 0xff));
-        value = (float) (value / 16.0f - 24.0f);
+        float value = (high << 8) | (low & 0xff);
+        value = value / 16.0f - 24.0f;
         // Sensor linearisation
-        value = (float) (value - (value * value * -0.00393f + 0.4008f * value + -4.7844f));
+        value = value - (value * value * -0.00393f + 0.4008f * value + -4.7844f);
         // Temperature compensation, only applied between 15 and 50 degrees
         if (temperature >= 15 && temperature <= 50) {
             // At 40 degrees and 73.02 this adds 10 * (0.173 + 0.197), about 3.70.
-            value = (float) (value + ((temperature - 30) * (0.00237f * value + 0.1973f)));
+            value = value + ((temperature - 30) * (0.00237f * value + 0.1973f));
         }
         if (value >= 99.0)
-            value = (float) 99.0;
+            value = 99.0f;
         return value;
     }
 
@@ -65,7 +62,7 @@ public final class WeatherPageFragment extends Fragment {
     private void showElapsedTime(TextView txt) {
         // Unboxing a missing entry throws, so lastSeenMap must hold a time for this page's
         // address.
-        long lastTime = (Long) WeatherData.lastSeenMap.get(
+        long lastTime = WeatherData.lastSeenMap.get(
                 WeatherData.knownAddresses.get(pageIndex)
         );
         long now = Calendar.getInstance().getTimeInMillis();
@@ -100,7 +97,7 @@ public final class WeatherPageFragment extends Fragment {
 
             // A zero length ends the data. A length byte of 0x80 or more is negative as a Java
             // byte and is rejected too.
-            if ((byte) 0x00 == length || length < 0) {
+            if (0 == length || length < 0) {
                 return null;
             }
 
@@ -124,7 +121,7 @@ public final class WeatherPageFragment extends Fragment {
      * Signed 16-bit word with no scaling.
      */
     private float readWord(byte high, byte low) {
-        return (float) ((high << 8) | (low & 0xff));
+        return (high << 8) | (low & 0xff);
     }
 
     /**
@@ -168,12 +165,11 @@ public final class WeatherPageFragment extends Fragment {
                 byte dataLength = scanRecord[start + 1];
                 switch (type) {
                     case (byte) 0x01:
-                        // The second byte must equal this code or the entry is ignored; (byte)
-                        // 1.0f is 1.
-                        if (dataLength == (byte) 1.0f) {
+                        // The second byte must equal this code or the entry is ignored.
+                        if (dataLength == 1) {
                             TextView txtTemp = (TextView) rootView.findViewById(R.id.textTemp);
                             // Two zero value bytes mean no reading and show "--".
-                            if ((byte) 0x00 == scanRecord[start + 2] && (byte) 0x00 == scanRecord[start + 3]) {
+                            if (0 == scanRecord[start + 2] && 0 == scanRecord[start + 3]) {
                                 txtTemp.setText("--");
                             } else {
                                 temperature = decodeTemperature(scanRecord[start + 2], scanRecord[start + 3]);
@@ -185,9 +181,9 @@ public final class WeatherPageFragment extends Fragment {
                         }
                         break;
                     case (byte) 0x02:
-                        if (dataLength == (byte) 1.0f) {
+                        if (dataLength == 1) {
                             TextView txtHum = (TextView) rootView.findViewById(R.id.textHum);
-                            if ((byte) 0x00 == scanRecord[start + 2] && (byte) 0x00 == scanRecord[start + 3]) {
+                            if (0 == scanRecord[start + 2] && 0 == scanRecord[start + 3]) {
                                 txtHum.setText("--");
                             } else {
                                 // Below zero degrees humidity is not computed and shows "N/A".
@@ -202,8 +198,8 @@ public final class WeatherPageFragment extends Fragment {
                         }
                         break;
                     case (byte) 0x03:
-                        if (dataLength == (byte) 2.0f
-                                && !((byte) 0x00 == scanRecord[start + 2] && (byte) 0x00 == scanRecord[start + 3])) {
+                        if (dataLength == 2
+                                && !(0 == scanRecord[start + 2] && 0 == scanRecord[start + 3])) {
                             float hpaValue = decodeScaled(scanRecord[start + 2], scanRecord[start + 3]);
                             hPa.setVisibility(View.VISIBLE);
                             line2.setVisibility(View.VISIBLE);
@@ -213,7 +209,7 @@ public final class WeatherPageFragment extends Fragment {
                         }
                         break;
                     case (byte) 0x04:
-                        if (dataLength == (byte) 16.0f) {
+                        if (dataLength == 16) {
                             // This method only ever shows the icon, never hides it; a raw word
                             // below 28 triggers it.
                             if (readWord(scanRecord[start + 2], scanRecord[start + 3]) < 28.0f) {
