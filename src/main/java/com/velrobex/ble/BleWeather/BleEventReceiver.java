@@ -78,10 +78,9 @@ class BleEventReceiver extends BroadcastReceiver {
 		else if ("com.velrobex.DKBLEService.ACTION_NOTIFICATION".equals(action)) {
             byte[] data = intent.getByteArrayExtra("ATMHISTORY");
             if (data != null && data.length != 0) {
-                int intData = 0;
                 // Masking reads the byte unsigned; a signed byte would never equal 0xDE.
-                intData |= data[0] & 0xFF;
-                if (intData == 0xDE && data.length > 2) {
+                int marker = data[0] & 0xFF;
+                if (marker == 0xDE && data.length > 2) {
                     // length > 2 guards the read of byte 2. Byte 1 is the page number, byte 2 the
                     // page total, and samples start at byte 4.
                     byte totalPage = data[2];

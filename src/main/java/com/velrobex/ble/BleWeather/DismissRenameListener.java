@@ -11,12 +11,12 @@ class DismissRenameListener implements DialogInterface.OnCancelListener {
 	final byte[] scanRecord;
 	final BluetoothDevice device;
 	
-    DismissRenameListener(BleEventReceiver b, String a, String n, byte[] s, BluetoothDevice d) {
-        outer = b;
-        address = a;
-        name = n;
-        scanRecord = s;
-        device = d;
+    DismissRenameListener(BleEventReceiver receiver, String address, String name, byte[] scanRecord, BluetoothDevice device) {
+        outer = receiver;
+        this.address = address;
+        this.name = name;
+        this.scanRecord = scanRecord;
+        this.device = device;
     }
     
 	/**
